@@ -1,0 +1,27 @@
+package com.ixnerex.webkit.location.viewmodel
+
+import android.location.Location
+import com.ixnerex.webkit.location.model.LocationDTO
+import com.ixnerex.webkit.location.viewmodel.viewstate.LocationViewState
+import com.google.android.gms.tasks.OnSuccessListener
+import com.newrelic.agent.android.instrumentation.LogInstrumentation
+
+/**
+ * Play services Task listeners added without an executor run on the main thread, so setting
+ * LiveData value here is allowed.
+ */
+internal class LocationViewModelGetLocationListener(private val viewModel: LocationViewModel) : OnSuccessListener<Location?> {
+        override fun onSuccess(location: Location?) {
+            LogInstrumentation.w("location", "LocationViewModel > getLocation > addOnSuccessListener > location: $location")
+
+                // Coordinates use Double.toString, so a latitude of -34.6 appears as '-34.6' in
+                // the event detail.
+                val resultLocationDTO =
+                    LocationDTO(location!!.latitude.toString(), location.longitude.toString())
+
+                val resultScriptLocation = viewModel.getScriptLocation(resultLocationDTO)
+
+                viewModel._locationStateView.value =
+                    LocationViewState.LocationSuccess(resultLocationDTO, resultScriptLocation)
+        }
+    }

@@ -1,0 +1,82 @@
+package com.ixnerex.whitelabel.tripmode.flow.repository.tripproductsinfo
+
+import com.ixnerex.whitelabel.commons.core.responseHandler.ResponseWrapper
+import com.ixnerex.whitelabel.commons.core.responseHandler.Result
+import com.ixnerex.whitelabel.commons.serialization.GsonParser
+import com.ixnerex.whitelabel.tripmode.flow.repository.tripproductsinfo.model.TripProductsInfoModel
+import com.ixnerex.whitelabel.tripmode.flow.service.TripModeService
+import com.ixnerex.whitelabel.tripmode.log.Log
+import com.ixnerex.whitelabel.tripmode.tracker.TripModeFlightStatusTracker
+import com.google.gson.Gson
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation
+import com.newrelic.agent.android.instrumentation.LogInstrumentation
+import java.io.Reader
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class TripProductsInfoRepositoryImpl(private val service: TripModeService, private val tripModeFlightStatusTracker: TripModeFlightStatusTracker = TripModeFlightStatusTracker, private val coroutineContext: CoroutineContext = Dispatchers.IO) : TripProductsInfoRepository {
+    companion object {
+        private const val VERSION = "v1"
+        /**
+         * Shared by every instance. Once a successful result is stored, later calls return it for
+         * any tripId without a network request.
+         */
+        private var tripProductsInfo: TripProductsInfoModel? = null
+    }
+
+    private val mutex = Mutex()
+
+    /**
+     * Calls are serialized per instance. A null tripId returns null without a request.
+     */
+    override suspend fun getTripsProduct(tripId: String?): TripProductsInfoModel? = withContext(coroutineContext) {
+        mutex.withLock {
+            tripId?.let {
+                tripModeFlightStatusTracker.callGetTripProductsInfo(it)
+                // The tracker call happens before the cache check, so it is recorded on cache hits
+                // too.
+                tripProductsInfo ?: getTripProductsInfo(it)
+            } ?: run {
+                tripModeFlightStatusTracker.tripIdIsNull()
+                null
+            }
+        }
+    }
+
+    private suspend fun getTripProductsInfo(tripId: String): TripProductsInfoModel? = withContext(coroutineContext) {
+        try {
+            val response = service.getTripProductsInfo(VERSION, tripId)
+            LogInstrumentation.d("ResponseWrapper", "ResponseCode: " + response.code())
+            LogInstrumentation.d("ResponseWrapper", "ResponseBody: " + response.body())
+            // Maps the HTTP status code to a result; 401 is checked before the generic client error range
+            val result: Result<TripProductsInfoModel> = when (response.code()) {
+                in 200..205 -> {
+                    val gson: Gson = GsonParser.gson
+                    val reader: Reader? = response.body()?.charStream()
+                    Result.success(GsonInstrumentation.fromJson(gson, reader, TripProductsInfoModel::class.java))
+                }
+                401 -> Result.authenticationError(message = ResponseWrapper.catchErrorMessage(response))
+                in 400..414 -> Result.clientError(message = ResponseWrapper.catchErrorMessage(response))
+                in 500..504 -> Result.serverError()
+                else -> Result.unexpectedError()
+            }
+            // Only a successful result is stored. Failures return null and leave the cache as it
+            // was, so the next call requests again.
+            if (result.status == "SUCCESS") {
+                Log.d("TRIP_MODE_PRODUCTS_INFO", "ResultData: " + result.data)
+                tripProductsInfo = result.data
+                result.data
+            } else {
+                tripModeFlightStatusTracker.callRequestFail("TripProductsInfoRepositoryImpl", result.status, result.message)
+                null
+            }
+        } catch (e: Exception) {
+            tripModeFlightStatusTracker.callRequestFail("TripProductsInfoRepositoryImpl", e.message)
+            null
+        }
+    }
+
+}
