@@ -29,7 +29,7 @@ class HeaderInterceptor : Interceptor {
             requestBuilder.addHeader("Cookie", "dss2=${it.accessToken}")
             requestBuilder.addHeader("X-Social-Id", it.user.id)
         }
-        requestBuilder.addHeader("X-UOW", InstallationContext.getUow())
+        requestBuilder.addHeader("X-UOW", InstallationContext.uow)
         requestBuilder.addHeader("X-ClientInfo", WLClientInfoProvider.getClientInfo(AbstractApplication.instance.applicationContext).toString())
         requestBuilder.addHeader("X-UpaId", AbstractApplication.instance.applicationServices.upaId)
         // SocketException is a subclass of IOException, so its catch must stay first or the

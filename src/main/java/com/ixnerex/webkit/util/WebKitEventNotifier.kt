@@ -1,0 +1,30 @@
+package com.ixnerex.webkit.util
+
+import android.webkit.WebView
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * Sends DOM events to every open web view.
+ */
+object WebKitEventNotifier {
+
+    private const val LOGIN_TOKEN_CHANGED = "loginTokenChanged"
+    private val webViews = CopyOnWriteArraySet<WebView>()
+
+    fun register(webView: WebView) {
+        webViews.add(webView)
+    }
+
+    fun unregister(webView: WebView) {
+        webViews.remove(webView)
+    }
+
+    fun notifyLoginTokenChanged() = dispatch(LOGIN_TOKEN_CHANGED)
+
+    fun dispatch(event: String, detail: Any? = null) {
+        val init = JSONObject().put("detail", detail ?: JSONObject.NULL)
+        val script = "document.dispatchEvent(new CustomEvent(${JSONObject.quote(event)}, $init));"
+        webViews.forEach { webView -> webView.post { webView.evaluateJavascript(script, null) } }
+    }
+}

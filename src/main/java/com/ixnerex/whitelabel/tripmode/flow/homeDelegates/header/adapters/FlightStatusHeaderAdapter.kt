@@ -1,0 +1,8 @@
+package com.ixnerex.whitelabel.tripmode.flow.homeDelegates.header.adapters
+
+import com.ixnerex.whitelabel.uicommon.component.section.container.DespegarContainer
+import com.ixnerex.whitelabel.uicommon.component.section.model.DespegarSection
+
+object FlightStatusHeaderAdapter {
+    fun getSectionFlightStatus(flightStatus: DespegarContainer) = DespegarSection("flightStatus", listOf(flightStatus), null)
+}

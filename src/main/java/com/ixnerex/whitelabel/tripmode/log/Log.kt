@@ -1,0 +1,7 @@
+package com.ixnerex.whitelabel.tripmode.log
+
+object Log {
+    fun d(tag: String, message: String) {
+        android.util.Log.d(tag, message)
+    }
+}
