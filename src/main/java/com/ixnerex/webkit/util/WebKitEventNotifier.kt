@@ -1,5 +1,7 @@
 package com.ixnerex.webkit.util
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebView
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
@@ -11,6 +13,7 @@ object WebKitEventNotifier {
 
     private const val LOGIN_TOKEN_CHANGED = "loginTokenChanged"
     private val webViews = CopyOnWriteArraySet<WebView>()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun register(webView: WebView) {
         webViews.add(webView)
@@ -25,6 +28,6 @@ object WebKitEventNotifier {
     fun dispatch(event: String, detail: Any? = null) {
         val init = JSONObject().put("detail", detail ?: JSONObject.NULL)
         val script = "document.dispatchEvent(new CustomEvent(${JSONObject.quote(event)}, $init));"
-        webViews.forEach { webView -> webView.post { webView.evaluateJavascript(script, null) } }
+        webViews.forEach { webView -> mainHandler.post { webView.evaluateJavascript(script, null) } }
     }
 }

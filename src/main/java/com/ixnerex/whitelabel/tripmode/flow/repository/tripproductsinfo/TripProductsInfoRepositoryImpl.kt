@@ -34,12 +34,12 @@ class TripProductsInfoRepositoryImpl(private val service: TripModeService, priva
      */
     override suspend fun getTripsProduct(tripId: String?): TripProductsInfoModel? = withContext(coroutineContext) {
         mutex.withLock {
-            tripId?.let {
-                tripModeFlightStatusTracker.callGetTripProductsInfo(it)
+            if (tripId != null) {
+                tripModeFlightStatusTracker.callGetTripProductsInfo(tripId)
                 // The tracker call happens before the cache check, so it is recorded on cache hits
                 // too.
-                tripProductsInfo ?: getTripProductsInfo(it)
-            } ?: run {
+                tripProductsInfo ?: getTripProductsInfo(tripId)
+            } else {
                 tripModeFlightStatusTracker.tripIdIsNull()
                 null
             }
