@@ -51,12 +51,13 @@ open class WebViewActivity : AppCompatActivity() {
         webView = WebView(this).apply {
             settings.javaScriptEnabled = true
             addJavascriptInterface(JavascriptBridge(), BRIDGE)
-            setDownloadListener { url, _, contentDisposition, mimeType, _ ->
+            setDownloadListener { url, userAgent, contentDisposition, mimeType, _ ->
                 downloadManagerHelper.enqueueDownloadRequest(
                     DownloadManagerHelperRequest(
                         downloadUri = url,
                         contentDisposition = contentDisposition,
                         mimeType = mimeType,
+                        customHeaders = mapOf("User-Agent" to userAgent),
                         downloadListener = OpenDownloadedFileListener(),
                     )
                 )

@@ -167,6 +167,7 @@ class WebViewActivityTest {
         assertEquals("https://files.travel-brand.example/get", request.uri.toString())
         assertTrue(request.destination.toString().endsWith("/Download/report.pdf"))
         assertEquals("application/pdf", request.mimeType)
+        assertEquals("agent", request.requestHeaders.single { it.first == "User-Agent" }.second)
         assertEquals("Download starting…", ShadowToast.getTextOfLatestToast())
 
         activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1))

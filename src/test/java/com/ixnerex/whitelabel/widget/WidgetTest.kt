@@ -48,6 +48,7 @@ class WidgetTest {
         repeat(100) { if (!immediate().isFinished) Thread.sleep(50) }
         assertEquals(WorkInfo.State.SUCCEEDED, immediate())
         assertEquals("Plan your next trip", widgets.getViewFor(id).findViewById<TextView>(R.id.widgetTitle).text.toString())
+        assertEquals(1, work(WidgetImagePreloaderWorker::class.java.name).size)
 
         val periodic = work("WIDGET_PERIODIC_WORK_TAG").single()
         assertEquals(TimeUnit.MINUTES.toMillis(120), periodic.periodicityInfo!!.repeatIntervalMillis)
