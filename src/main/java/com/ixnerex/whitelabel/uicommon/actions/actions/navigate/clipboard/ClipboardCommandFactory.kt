@@ -13,7 +13,7 @@ import com.ixnerex.whitelabel.uicommon.actions.core.command.CommandFactory
 class ClipboardCommandFactory(private val context: Context) : CommandFactory {
     override fun createCommand(action: Action): Command? = if (action.type != TYPE) null else Command {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(action.text, action.text))
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, action.text))
     }
 
     private companion object {
