@@ -3,6 +3,7 @@ package com.ixnerex.whitelabel
 import android.content.Context
 import android.net.ConnectivityManager
 import android.webkit.WebView
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import com.ixnerex.webkit.util.WebKitEventNotifier
@@ -78,8 +79,10 @@ class AppStartTest {
         val webView = WebView(app).also(WebKitEventNotifier::register)
         UserSessionApi.get().setUserSession(UserSessionApi.UserSession("token", UserSessionApi.User("7")))
         AuthInitializer.initializeSilentLogin()
+        // The silent-login worker runs on its own coroutine dispatcher.
+        repeat(100) { if (workInfos(WorkInfo.State.SUCCEEDED) == 0) Thread.sleep(20) }
         shadowOf(app.mainLooper).idle()
-        assertEquals(1, workInfos())
+        assertEquals(1, workInfos(WorkInfo.State.SUCCEEDED))
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("\"loginTokenChanged\""))
         WebKitEventNotifier.unregister(webView)
     }
@@ -92,6 +95,6 @@ class AppStartTest {
         assertEquals(0, workInfos())
     }
 
-    private fun workInfos() =
-        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*androidx.work.WorkInfo.State.values())).get().size
+    private fun workInfos(vararg states: WorkInfo.State = WorkInfo.State.values()) =
+        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*states)).get().size
 }

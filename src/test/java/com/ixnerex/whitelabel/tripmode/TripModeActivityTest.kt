@@ -114,9 +114,10 @@ class TripModeActivityTest {
         val calls = (1..3).joinToString(",") { """{"type":"apicall","link":"${server.url("/section/$it")}"}""" }
         val activity = launch("null", """{"sections":[{"name":"reels","containers":[{"text":"Loading"}]},
             {"name":"offers","containers":[{"text":"Offer"}]},{"name":"tips","containers":[{"text":"Tip"}]}],"actions":[$calls]}""")
+        val updated = listOf("Reel 1", "Reel 2", "Tip")
         repeat(3) { server.takeRequest() }
-        repeat(50) { Thread.sleep(20); idle() }
-        assertEquals(listOf("Reel 1", "Reel 2", "Tip"), activity.binding.sectionsContainer.texts())
+        repeat(100) { if (activity.binding.sectionsContainer.texts() != updated) { Thread.sleep(20); idle() } }
+        assertEquals(updated, activity.binding.sectionsContainer.texts())
     }
 
     @Test
