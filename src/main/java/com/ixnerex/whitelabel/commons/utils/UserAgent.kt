@@ -1,12 +1,12 @@
 package com.ixnerex.whitelabel.commons.utils
 
-import android.os.Build
 import com.ixnerex.whitelabel.commons.domain.AbstractApplication
+import com.ixnerex.whitelabel.utils.context.clientInfo.WLClientInfoProvider
 
 object UserAgent {
     fun buildUserAgent(): String {
         val context = AbstractApplication.instance
-        val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
-        return "${context.packageName}/$version (Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} ${Build.MODEL})"
+        val clientInfo = WLClientInfoProvider.getClientInfo(context)
+        return "${context.packageName}/${clientInfo.appVersion} (Android ${clientInfo.osVersion}; ${clientInfo.device})"
     }
 }
