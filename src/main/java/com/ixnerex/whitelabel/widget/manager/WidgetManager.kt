@@ -25,7 +25,9 @@ class WidgetManager private constructor() {
         appWidgetManager.updateAppWidget(widgetIds, views)
         AbstractApplication.getInstance().getApplicationServices().getExceptionTracker()
             .trackBreadcrumb("WIDGET", mapOf("message" to "updated ${widgetIds.size} widgets", "TAG" to workerTag))
-        WidgetImagePreloaderWorker.doWork(context, content.flatMap { it.imageList.orEmpty() })
+        // The content is the default one, whose images the preloader adds itself: passing them too
+        // would fetch each twice.
+        WidgetImagePreloaderWorker.doWork(context)
     }
 
     companion object {
