@@ -14,6 +14,7 @@ import com.ixnerex.webkit.javascript.EventJavascriptDispatcher
 import com.ixnerex.webkit.javascript.JavascriptCommand
 import com.ixnerex.webkit.location.LocationPermissionLifecycleObserver
 import com.ixnerex.webkit.location.viewmodel.LocationViewModel
+import com.ixnerex.webkit.location.viewmodel.viewstate.LocationViewState
 import com.ixnerex.webkit.util.WebKitEventNotifier
 import java.lang.reflect.Proxy
 import org.json.JSONObject
@@ -31,11 +32,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 
-/** The web screen with a location client that answers from a completed task, as Play services would. */
+/** A location client that answers from a completed task, as Play services would. */
+private fun lastLocationClient(location: Location?) = Proxy.newProxyInstance(WebViewActivity::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, method, _ ->
+    if (method.name == "getLastLocation") Tasks.forResult(location) else null
+} as FusedLocationProviderClient
+
 class LocatedWebViewActivity : WebViewActivity() {
-    public override fun locationClient() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, method, _ ->
-        if (method.name == "getLastLocation") Tasks.forResult(Location("test").apply { latitude = -34.6; longitude = -58.4 }) else null
-    } as FusedLocationProviderClient
+    public override fun locationClient() = lastLocationClient(Location("test").apply { latitude = -34.6; longitude = -58.4 })
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +104,16 @@ class WebViewActivityTest {
         assertTrue(webView.lastEvaluatedJavascript.contains("'location.complete'"))
         assertTrue(webView.lastEvaluatedJavascript.contains("latitude: '-34.6'"))
         assertTrue(webView.lastEvaluatedJavascript.contains("longitude: '-58.4'"))
+    }
+
+    @Test
+    fun noCachedFixSendsAnEmptyLocation() {
+        val viewModel = LocationViewModel(lastLocationClient(null))
+        viewModel.getLocation()
+        idle()
+        val state = viewModel.locationStateView.value as LocationViewState.LocationFailure
+        assertTrue(state.script!!.contains("'location.complete'"))
+        assertFalse(state.script!!.contains("latitude"))
     }
 
     /** Asks for the location with no permission yet, then answers the system prompt. */

@@ -85,7 +85,7 @@ class TripModeActivityTest {
 
     @Test
     fun emptyHeaderHidesItsOptionalParts() {
-        val activity = launch("""{"title":"Trip"}""")
+        val activity = launch("""{"title":"Trip","buttons":[]}""")
         assertEquals(View.GONE, activity.binding.sectionsHeaderContainer.visibility)
         assertEquals(View.GONE, activity.binding.voucherDetailContainer.visibility)
         activity.binding.toolBarIcon.performClick()

@@ -40,12 +40,15 @@ class TripProductsInfoRepositoryTest {
     private fun get(tripId: String?) = runBlocking { repository.getTripsProduct(tripId) }
 
     @Test
-    fun successIsParsedAndCachedForAnyTrip() {
+    fun successIsParsedAndCachedForItsTrip() {
         server.enqueue(MockResponse().setBody("""{"tripId":"T1","products":[{"id":"F1","type":"FLIGHT","status":"CONFIRMED"}]}"""))
+        server.enqueue(MockResponse().setBody("""{"tripId":"T2","products":[]}"""))
         assertEquals("FLIGHT", get("T1")!!.products!!.single().type)
         assertEquals("/trip-mode/v1/trips/T1/products-info", server.takeRequest().path)
-        assertEquals("T1", get("T2")!!.tripId)
+        assertEquals("T1", get("T1")!!.tripId)
         assertEquals(1, server.requestCount)
+        assertEquals("T2", get("T2")!!.tripId)
+        assertEquals(2, server.requestCount)
     }
 
     @Test

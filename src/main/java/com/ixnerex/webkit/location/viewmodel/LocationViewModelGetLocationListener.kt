@@ -14,10 +14,18 @@ internal class LocationViewModelGetLocationListener(private val viewModel: Locat
         override fun onSuccess(location: Location?) {
             LogInstrumentation.w("location", "LocationViewModel > getLocation > addOnSuccessListener > location: $location")
 
+                // With no cached fix the page still gets a 'location.complete' event, with an empty
+                // detail.
+                if (location == null) {
+                    viewModel._locationStateView.value =
+                        LocationViewState.LocationFailure(Exception("No last known location"), viewModel.getScriptLocation())
+                    return
+                }
+
                 // Coordinates use Double.toString, so a latitude of -34.6 appears as '-34.6' in
                 // the event detail.
                 val resultLocationDTO =
-                    LocationDTO(location!!.latitude.toString(), location.longitude.toString())
+                    LocationDTO(location.latitude.toString(), location.longitude.toString())
 
                 val resultScriptLocation = viewModel.getScriptLocation(resultLocationDTO)
 

@@ -120,8 +120,10 @@ class DownloadManagerHelper(private val activity: FragmentActivity) {
         get() = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
     /**
+     * The download is enqueued only after the user confirms it in the dialog, so its id reaches
+     * downloadManagerHelperRequest's downloadListener, not the caller.
      *
-     * @return the downloadId from DownloadManager, it could be null if some user's permission was denied
+     * @return null, as the dialog has not been answered yet
      */
     fun enqueueDownloadRequest(downloadManagerHelperRequest: DownloadManagerHelperRequest): Long? {
         var downloadId: Long? = null

@@ -11,6 +11,7 @@ import com.ixnerex.whitelabel.widget.DespegarWidgetProvider
 import com.ixnerex.whitelabel.widget.manager.WidgetManager
 import com.ixnerex.whitelabel.widget.scheduler.WidgetWorkRequest.IMMEDIATE_WIDGET_WORK_TAG
 import com.ixnerex.whitelabel.widget.scheduler.WidgetWorkRequest.WORKER_TAG
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -93,6 +94,9 @@ class WidgetUpdateScheduledWorker(
 
                 WidgetManager.getInstance(context).updateWidget(applicationContext, workerTag = workTag)
 
+            } catch (cancellation: CancellationException) {
+                // A stop from the system ends the run; it is not reported or rescheduled.
+                throw cancellation
             } catch (ex2: Exception) {
                 // Only failures from silent login or the update are kept here; errors from the
                 // init calls above leave doWork uncaught.

@@ -47,9 +47,9 @@ class HeaderViewDelegate(
                 description.setText(dto.title)
                 cityName.setText(dto.cityName)
                 // The first button supplies the close text and actions. Tapping it only goes back.
-                closeActions = dto.buttons?.get(0)?.actions
+                closeActions = dto.buttons?.firstOrNull()?.actions
                 closeButtom.visibility = View.VISIBLE
-                closeButtom.setText(dto.buttons?.get(0)?.text)
+                closeButtom.setText(dto.buttons?.firstOrNull()?.text)
                 closeButtom.setOnClickListener {
                     activity.onBackPressed()
                 }
@@ -86,11 +86,8 @@ class HeaderViewDelegate(
                         this.isVisible = true
                     }
                 }
-                // The whole voucher detail container is hidden here and never made visible by this
-                // code.
-                if (driver == null) {
-                    binding.voucherDetailContainer.isVisible = false
-                }
+                // The whole voucher detail container is shown only with a driver model.
+                binding.voucherDetailContainer.isVisible = driver != null
             }
         }
     }

@@ -21,16 +21,17 @@ class TripProductsInfoRepositoryImpl(private val service: TripModeService, priva
     companion object {
         private const val VERSION = "v1"
         /**
-         * Shared by every instance. Once a successful result is stored, later calls return it for
-         * any tripId without a network request.
+         * Shared by every instance: the last successful result with its tripId. Later calls for
+         * that tripId return it without a network request.
          */
-        private var tripProductsInfo: TripProductsInfoModel? = null
+        private var tripProductsInfo: Pair<String, TripProductsInfoModel>? = null
+
+        private val mutex = Mutex()
     }
 
-    private val mutex = Mutex()
-
     /**
-     * Calls are serialized per instance. A null tripId returns null without a request.
+     * Calls are serialized across instances, as they share the cache. A null tripId returns null
+     * without a request.
      */
     override suspend fun getTripsProduct(tripId: String?): TripProductsInfoModel? = withContext(coroutineContext) {
         mutex.withLock {
@@ -38,7 +39,7 @@ class TripProductsInfoRepositoryImpl(private val service: TripModeService, priva
                 tripModeFlightStatusTracker.callGetTripProductsInfo(tripId)
                 // The tracker call happens before the cache check, so it is recorded on cache hits
                 // too.
-                tripProductsInfo ?: getTripProductsInfo(tripId)
+                tripProductsInfo?.takeIf { it.first == tripId }?.second ?: getTripProductsInfo(tripId)
             } else {
                 tripModeFlightStatusTracker.tripIdIsNull()
                 null
@@ -67,7 +68,7 @@ class TripProductsInfoRepositoryImpl(private val service: TripModeService, priva
             // was, so the next call requests again.
             if (result.status == "SUCCESS") {
                 Log.d("TRIP_MODE_PRODUCTS_INFO", "ResultData: " + result.data)
-                tripProductsInfo = result.data
+                tripProductsInfo = result.data?.let { tripId to it }
                 result.data
             } else {
                 tripModeFlightStatusTracker.callRequestFail("TripProductsInfoRepositoryImpl", result.status, result.message)
