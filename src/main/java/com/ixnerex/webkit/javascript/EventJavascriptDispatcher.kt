@@ -1,8 +1,8 @@
 package com.ixnerex.webkit.javascript
 
 import android.content.Context
+import android.util.Log
 import com.ixnerex.webkit.location.LocationPermissionLifecycleObserver
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -34,7 +34,7 @@ class EventJavascriptDispatcher(
     // Function to dispatch an event based on the event name
     @Throws(JSONException::class)
     fun dispatcherEvent(event: String, parameters: JSONObject?) {
-        LogInstrumentation.w("EventJavascript", "event: $event, parameters: $parameters")
+        Log.w("EventJavascript", "event: $event, parameters: $parameters")
         // Unknown event names are ignored. The matched command receives the original event name
         // and possibly null parameters.
         eventJavascriptCommand[event]

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
+import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
@@ -16,7 +17,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.ixnerex.webkit.location.command.LocationRequestInvoker
 import com.ixnerex.webkit.location.command.LocationRequestManager
 import com.ixnerex.webkit.location.viewmodel.LocationViewModel
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import java.util.UUID
 
 /**
@@ -43,7 +43,7 @@ class LocationPermissionLifecycleObserver(
             ActivityResultContracts.RequestPermission()) {
                 permission ->
 
-            LogInstrumentation.w("location", "LocationPermissionLifecycleObserver > locationPermissionRequest > ActivityResultContracts > $permission")
+            Log.w("location", "LocationPermissionLifecycleObserver > locationPermissionRequest > ActivityResultContracts > $permission")
 
             // The callback receives true only when the user granted the permission.
             viewModel.permissionResult(permission)
@@ -66,7 +66,7 @@ class LocationPermissionLifecycleObserver(
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            LogInstrumentation.w(
+            Log.w(
                 "location",
                 "LocationPermissionLifecycleObserver > launchPermissionRequest > PackageManager.PERMISSION_DENIED"
             )
@@ -98,7 +98,7 @@ class LocationPermissionLifecycleObserver(
             }
 
         } else {
-            LogInstrumentation.w(
+            Log.w(
                 "location",
                 "LocationPermissionLifecycleObserver > launchPermissionRequest > PackageManager.PERMISSION_GRANTED"
             )

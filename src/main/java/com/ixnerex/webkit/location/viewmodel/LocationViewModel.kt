@@ -1,6 +1,7 @@
 package com.ixnerex.webkit.location.viewmodel
 
 import android.annotation.SuppressLint
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -8,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 import com.ixnerex.webkit.location.model.LocationDTO
 import com.ixnerex.webkit.location.viewmodel.viewstate.LocationViewState
 import com.google.android.gms.location.FusedLocationProviderClient
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import kotlinx.coroutines.launch
 
 /**
@@ -25,7 +25,7 @@ class LocationViewModel(internal val client: FusedLocationProviderClient) : View
 
     fun permissionRequest() {
         viewModelScope.launch {
-            LogInstrumentation.w("location", "LocationViewModel > permissionRequest")
+            Log.w("location", "LocationViewModel > permissionRequest")
             _locationStateView.value = LocationViewState.PermissionRequest
         }
     }
@@ -36,7 +36,7 @@ class LocationViewModel(internal val client: FusedLocationProviderClient) : View
      */
     fun permissionResult(permissionIsGranted: Boolean) {
         viewModelScope.launch {
-            LogInstrumentation.w(
+            Log.w(
                 "location",
                 "LocationViewModel > permissionResult > : $permissionIsGranted"
             )

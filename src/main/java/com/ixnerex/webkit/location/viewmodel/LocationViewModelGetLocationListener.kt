@@ -1,10 +1,10 @@
 package com.ixnerex.webkit.location.viewmodel
 
 import android.location.Location
+import android.util.Log
 import com.ixnerex.webkit.location.model.LocationDTO
 import com.ixnerex.webkit.location.viewmodel.viewstate.LocationViewState
 import com.google.android.gms.tasks.OnSuccessListener
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
 
 /**
  * Play services Task listeners added without an executor run on the main thread, so setting
@@ -12,7 +12,7 @@ import com.newrelic.agent.android.instrumentation.LogInstrumentation
  */
 internal class LocationViewModelGetLocationListener(private val viewModel: LocationViewModel) : OnSuccessListener<Location?> {
         override fun onSuccess(location: Location?) {
-            LogInstrumentation.w("location", "LocationViewModel > getLocation > addOnSuccessListener > location: $location")
+            Log.w("location", "LocationViewModel > getLocation > addOnSuccessListener > location: $location")
 
                 // With no cached fix the page still gets a 'location.complete' event, with an empty
                 // detail.

@@ -7,10 +7,6 @@ import com.ixnerex.whitelabel.tripmode.flow.repository.tripproductsinfo.model.Tr
 import com.ixnerex.whitelabel.tripmode.flow.service.TripModeService
 import com.ixnerex.whitelabel.tripmode.log.Log
 import com.ixnerex.whitelabel.tripmode.tracker.TripModeFlightStatusTracker
-import com.google.gson.Gson
-import com.newrelic.agent.android.instrumentation.GsonInstrumentation
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
-import java.io.Reader
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -50,15 +46,11 @@ class TripProductsInfoRepositoryImpl(private val service: TripModeService, priva
     private suspend fun getTripProductsInfo(tripId: String): TripProductsInfoModel? = withContext(coroutineContext) {
         try {
             val response = service.getTripProductsInfo(VERSION, tripId)
-            LogInstrumentation.d("ResponseWrapper", "ResponseCode: " + response.code())
-            LogInstrumentation.d("ResponseWrapper", "ResponseBody: " + response.body())
+            Log.d("ResponseWrapper", "ResponseCode: " + response.code())
+            Log.d("ResponseWrapper", "ResponseBody: " + response.body())
             // Maps the HTTP status code to a result; 401 is checked before the generic client error range
             val result: Result<TripProductsInfoModel> = when (response.code()) {
-                in 200..205 -> {
-                    val gson: Gson = GsonParser.gson
-                    val reader: Reader? = response.body()?.charStream()
-                    Result.success(GsonInstrumentation.fromJson(gson, reader, TripProductsInfoModel::class.java))
-                }
+                in 200..205 -> Result.success(GsonParser.gson.fromJson(response.body()?.charStream(), TripProductsInfoModel::class.java))
                 401 -> Result.authenticationError(message = ResponseWrapper.catchErrorMessage(response))
                 in 400..414 -> Result.clientError(message = ResponseWrapper.catchErrorMessage(response))
                 in 500..504 -> Result.serverError()
