@@ -73,8 +73,8 @@ class LocationViewModel(internal val client: FusedLocationProviderClient) : View
                 ${
                     if (locationDTO?.latitude != null && locationDTO.longitude != null)
                         """
-                ${"latitude"}: '${locationDTO.latitude}',
-                ${"longitude"}: '${locationDTO.longitude}'
+                latitude: '${locationDTO.latitude}',
+                longitude: '${locationDTO.longitude}'
             """ else ""
                 }
                 },

@@ -97,10 +97,10 @@ class WidgetUpdateScheduledWorker(
             } catch (cancellation: CancellationException) {
                 // A stop from the system ends the run; it is not reported or rescheduled.
                 throw cancellation
-            } catch (ex2: Exception) {
+            } catch (e: Exception) {
                 // Only failures from silent login or the update are kept here; errors from the
                 // init calls above leave doWork uncaught.
-                ex = ex2
+                ex = e
             }
         } else {
             // Immediate runs with auth ready skip init and silent login.

@@ -14,7 +14,7 @@ class CollapseToolbarController(private val activity: FragmentActivity) {
     internal fun configureCollapseToolbar(
         appBar: AppBarLayout,
         collapsingToolbar: CollapsingToolbarLayout,
-        toolbar: androidx.appcompat.widget.Toolbar
+        toolbar: Toolbar
     ) {
         (activity as? AppCompatActivity)?.let {
             // Only an AppCompatActivity gets the toolbar as its support action bar; any other
